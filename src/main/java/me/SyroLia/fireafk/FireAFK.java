@@ -192,7 +192,7 @@ public class FireAFK extends JavaPlugin implements Listener {
 		Collection<? extends Player> currentPlayers = getServer().getOnlinePlayers();
 		for (int i = 0; i < currentPlayers.size(); i++) {
 			Player player = (Player) (currentPlayers.toArray())[i];
-			if (player.hasPermission("flameafk.use")) {
+			if (player.hasPermission("flameafk.use") || player.hasPermission("flameafk.admin")) {
 				PlayerInfo newPlayerInfo = new PlayerInfo(player);
 				onlinePlayers.add(newPlayerInfo);
 			}
