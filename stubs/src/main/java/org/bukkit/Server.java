@@ -64,10 +64,7 @@ public class Server implements CommandSender {
 				call(new PlayerJoinEvent(player));
 			}
 			case "move" -> player(words[1]).teleport(new Location(world, Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4])));
-			case "chat" -> {
-				call(new AsyncPlayerChatEvent(player(words[1])));
-				broadcastMessage("<" + words[1] + "> " + line.split(" ", 3)[2]);
-			}
+			case "chat" -> call(new AsyncPlayerChatEvent(player(words[1])));
 			case "quit" -> {
 				call(new PlayerQuitEvent(player(words[1])));
 				players.remove(player(words[1]));
