@@ -179,11 +179,9 @@ public class FireAFK extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public void onPlayerQuitEvent(PlayerQuitEvent event) {
-		if (event.getPlayer().hasPermission("flameafk.use") || event.getPlayer().hasPermission("flameafk.admin")) {
-			PlayerInfo playerInfo = findPlayerInfo(event.getPlayer());
-			if (playerInfo != null) {
-				onlinePlayers.remove(playerInfo);
-			}
+		PlayerInfo playerInfo = findPlayerInfo(event.getPlayer());
+		if (playerInfo != null) {
+			onlinePlayers.remove(playerInfo);
 		}
 
 	}
