@@ -161,12 +161,16 @@ public class FireAFK extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public void onPlayerChat(AsyncPlayerChatEvent event) {
-		PlayerInfo playerInfo = findPlayerInfo(event.getPlayer());
-		if (playerInfo != null) {
-			if (playerInfo.getAfk() == true) { 
-				nolongerAfk(playerInfo);
+		Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
+			public void run() {
+				PlayerInfo playerInfo = findPlayerInfo(event.getPlayer());
+				if (playerInfo != null) {
+					if (playerInfo.getAfk() == true) { 
+						nolongerAfk(playerInfo);
+					}
+				}
 			}
-		}
+		});
 	}
 
 	@EventHandler

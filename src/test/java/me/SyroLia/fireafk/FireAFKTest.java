@@ -115,6 +115,8 @@ class FireAFKTest {
 	@Test
 	void chattingEndsAfk() throws Exception {
 		run("join Steve flameafk.use", "Steve /afk", "chat Steve hi");
+		assertTrue(afk(0));
+		run("wait 1");
 		assertFalse(afk(0));
 	}
 

@@ -126,6 +126,10 @@ public class Server implements CommandSender {
 		return tasks.size();
 	}
 
+	public int scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task) {
+		return scheduleSyncRepeatingTask(plugin, task, 0, Long.MAX_VALUE - tick);
+	}
+
 	public Server getPluginManager() {
 		return this;
 	}
