@@ -59,12 +59,15 @@ public class FireAFK extends JavaPlugin implements Listener {
 					else {
 						if (locationCheck(onlinePlayers.get(i)) == true) {
 							// Each unmoved run adds 5. With afkAfter at 300, AFK starts on the
-							// 60th such run. With afkAfter at 0 or below, it starts on the first
-							// one.
+							// 60th such run in a row. With afkAfter at 0 or below, it starts on
+							// the first one.
 							onlinePlayers.get(i).increaseIdleTime(5);
 							if (onlinePlayers.get(i).getIdleTime() >= afkAfter) {
 								nowAfk(onlinePlayers.get(i));
 							}
+						}
+						else {
+							onlinePlayers.get(i).setIdleTime(0);
 						}
 						// Storing the location every run means the next check compares against
 						// this run, not against when tracking began.

@@ -12,7 +12,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Runs FireAFK in the server stand-in, as an admin would at its console.
 class FireAFKTest {
 
 	@TempDir
@@ -65,7 +64,7 @@ class FireAFKTest {
 
 	@Test
 	void idlingUpToTheLimitMakesAfk() throws Exception {
-		run("/flameafk time 10", "join Steve flameafk.use", "move Steve 3 64 3", "wait 51");
+		run("/flameafk time 10", "join Steve flameafk.use", "move Steve 3 64 3", "wait 51", "move Steve 5 64 5", "wait 100");
 		assertFalse(afk(0));
 		expect("wait 50", "[Steve] §5Steve§7 is now afk");
 		run("/flameafk msgs false", "join Alex flameafk.use");
